@@ -204,7 +204,9 @@ public class ScreensTest {
 		for (int i = 1; i <= 10; i++) {
 			assertNull(launch());
 		}
-		shadowOf(getMainLooper()).idleFor(Duration.ofDays(7));
+		shadowOf(getMainLooper()).idleFor(Duration.ofDays(6));
+		assertNull(launch());
+		shadowOf(getMainLooper()).idleFor(Duration.ofDays(1));
 		Dialog dialog = launch();
 		click(dialog, 2);
 		assertFalse(dialog.isShowing());
