@@ -1,12 +1,12 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Google Play services' location request: the priority and the update interval.
+ * Stand-in for Google Play services' location request: the update interval, which the fused
+ * location stand-in hands to LocationManager; the priority has no counterpart there.
  */
 public class LocationRequest {
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 	private long interval = 3600000;
 
 	public static LocationRequest create() {
@@ -14,7 +14,6 @@ public class LocationRequest {
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
