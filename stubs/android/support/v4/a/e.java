@@ -39,6 +39,15 @@ public final class e {
 		filters.add(filter);
 	}
 
+	public synchronized void a(BroadcastReceiver receiver) {
+		for (int i = receivers.size() - 1; i >= 0; i--) {
+			if (receivers.get(i) == receiver) {
+				receivers.remove(i);
+				filters.remove(i);
+			}
+		}
+	}
+
 	public synchronized void a(Intent intent) {
 		for (int i = 0; i < receivers.size(); i++) {
 			if (filters.get(i).match(context.getContentResolver(), intent, false, "e") >= 0) {

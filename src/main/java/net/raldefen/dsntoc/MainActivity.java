@@ -24,6 +24,7 @@ public class MainActivity extends Activity {
     private TextView gpsStatus = null;
     private TextView callStatus = null;
     private TextView textStatus = null;
+    private DrivingModeReceiver receiver = null;
 
 	/**
 	 * Redraws every status field from DSApp. Called at creation and on each DRIVING_MODE_ON
@@ -147,7 +148,7 @@ public class MainActivity extends Activity {
 	        mainImage.setOnLongClickListener(new DriveModeToggleListener(this));
 	        settingsButton.setOnClickListener(new OpenSettingsListener(this, this));	        
 	        
-	        DrivingModeReceiver receiver = new DrivingModeReceiver(this);
+	        receiver = new DrivingModeReceiver(this);
 	        android.support.v4.a.e.a(this).a(receiver, new IntentFilter("net.raldefen.dsntoc.DRIVING_MODE_ON"));	        
 		}
     }
@@ -163,6 +164,15 @@ public class MainActivity extends Activity {
 			bluetoothIcon.setVisibility(View.VISIBLE);
 		} else {
 			bluetoothIcon.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate, so released here; null on the no_google_play path.
+		if (receiver != null) {
+			android.support.v4.a.e.a(this).a(receiver);
 		}
 	}
 }

@@ -84,6 +84,11 @@ public class UpdaterService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        if (phoneListener != null) {
+        	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+        			PhoneStateListener.LISTEN_NONE);
+        }
         phoneListener = null;
     }
     

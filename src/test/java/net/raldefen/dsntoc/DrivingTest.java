@@ -22,12 +22,15 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import net.raldefen.dsntoc.location.LocationHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +51,13 @@ public class DrivingTest {
 
 	/** Moves at the given speed for 30 s, the request's interval, and reports the fix. */
 	private void drive(double metersPerSecond) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-		latitude += metersPerSecond * 30 / METERS_PER_DEGREE;
+		move(metersPerSecond * 30, 30000);
+	}
+
+	/** Moves the given distance in the given time and reports the fix. */
+	private void move(double meters, long millis) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+		latitude += meters / METERS_PER_DEGREE;
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setTime(ShadowSystem.currentTimeMillis());
@@ -86,6 +94,9 @@ public class DrivingTest {
 	@Test
 	public void driveLevelStepsWithinBoundsAndOnlyEndsSwitchMode() {
 		drive(0);
+		DSApp.getDataManager().updateLocationRequests();
+		move(5, 500);
+		assertFalse(DSApp.isDrivingMode());
 		drive(5);
 		drive(5);
 		assertEquals(2, DSApp.getDriveLevel());
@@ -116,10 +127,18 @@ public class DrivingTest {
 		assertFalse(listening());
 
 		gps.setChecked(true);
+		gps.setChecked(false);
+		shadowOf(getMainLooper()).idle();
+		assertFalse(listening());
+		gps.setChecked(true);
 		shadowOf(getMainLooper()).idle();
 		assertTrue(listening());
 		drive(10);
 		assertFalse(DSApp.isDrivingMode());
+
+		LocationHandler starting = new LocationHandler(app);
+		starting.updateLocationRequests();
+		starting.updateLocationRequests();
 	}
 
 	@Test
@@ -155,7 +174,8 @@ public class DrivingTest {
 
 	@Test
 	public void ringingCallIsBlockedOnlyWhileDrivingAndRingerComesBack() {
-		UpdaterService service = startService();
+		ServiceController<UpdaterService> controller = Robolectric.buildService(UpdaterService.class).create().startCommand(0, 1);
+		UpdaterService service = controller.get();
 		AudioManager audio = service.getSystemService(AudioManager.class);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		ring(service);
@@ -164,6 +184,12 @@ public class DrivingTest {
 		ring(service);
 		assertEquals(1, DSApp.getBlockedCalls());
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+		controller.destroy();
+		ring(service);
+		assertEquals(1, DSApp.getBlockedCalls());
+		DSApp.getPreferences().edit().putBoolean("pref_enable_on_locked_only", true).commit();
+		assertFalse(service.onlyWhenLocked);
 	}
 
 	@Test

@@ -111,6 +111,11 @@ public class ScreensTest {
 		DSApp.getPreferences().edit().putBoolean("pref_allow_call_on_bluetooth", true).commit();
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.title_bluetooth).getVisibility());
+
+		controller.pause().stop().destroy();
+		DSApp.setDrivingMode(false);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("ON", text(main, R.id.main_drive_mode));
 	}
 
 	@Test

@@ -59,17 +59,18 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks, Goo
 	public void updateLocationRequests() {
 		SharedPreferences prefs = DSApp.getPreferences();
 		if (prefs.getBoolean("pref_enable_gps", true)) {
-			// A fresh connect leaves the request to onConnected.
+			// A fresh or pending connect leaves the request to onConnected.
 			if (!client.isConnected() && !client.isConnecting()) {
 				client.connect();
-			} else {
+			} else if (client.isConnected()) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this);
 			}
 		} else {
 			if (client.isConnected()) {
 				LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
-				client.disconnect();
 			}
+			// Also cancels a pending connect, so onConnected does not request updates.
+			client.disconnect();
 			// Clearing the baseline keeps the first fix after re-enabling from measuring speed
 			// across the gap.
 			lastLocation = null;
@@ -110,7 +111,8 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks, Goo
 
 	public void processLocation(Location location) {
 		Long currentTime = System.currentTimeMillis();
-		if ((lastTime != null) && (lastLocation != null)) {
+		// A fix less than a second after the baseline is skipped, as its duration would be zero.
+		if ((lastTime != null) && (lastLocation != null) && (currentTime - lastTime >= 1000)) {
 			// Truncated to whole seconds: 45999 ms gives 45.
 			Long duration = (currentTime - lastTime) / 1000;
 			float distance = lastLocation.distanceTo(location);
@@ -128,7 +130,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks, Goo
 			lastTime = currentTime;
 
 		} else {
-			// The first fix only sets the baseline.
+			// The first fix only sets the baseline; a skipped fix leaves it as is.
 			if (lastTime == null) {
 				lastTime = currentTime;
 			}
