@@ -163,8 +163,8 @@ public class DrivingTest {
 		assertEquals(0, DSApp.getBlockedMessages());
 	}
 
-	private UpdaterService startService() {
-		return Robolectric.buildService(UpdaterService.class).create().startCommand(0, 1).get();
+	private ServiceController<UpdaterService> startService() {
+		return Robolectric.buildService(UpdaterService.class).create().startCommand(0, 1);
 	}
 
 	private static void ring(UpdaterService service) {
@@ -174,7 +174,7 @@ public class DrivingTest {
 
 	@Test
 	public void ringingCallIsBlockedOnlyWhileDrivingAndRingerComesBack() {
-		ServiceController<UpdaterService> controller = Robolectric.buildService(UpdaterService.class).create().startCommand(0, 1);
+		ServiceController<UpdaterService> controller = startService();
 		UpdaterService service = controller.get();
 		AudioManager audio = service.getSystemService(AudioManager.class);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -194,7 +194,7 @@ public class DrivingTest {
 
 	@Test
 	public void onlyWhenLockedLetsCallsThroughOnUnlockedScreen() {
-		UpdaterService service = startService();
+		UpdaterService service = startService().get();
 		DSApp.setDrivingMode(true);
 		DSApp.getPreferences().edit().putBoolean("pref_enable_on_locked_only", true).commit();
 		ring(service);
@@ -206,7 +206,7 @@ public class DrivingTest {
 
 	@Test
 	public void bluetoothDeviceLetsCallsThroughWhileConnected() {
-		UpdaterService service = startService();
+		UpdaterService service = startService().get();
 		DSApp.setDrivingMode(true);
 		DSApp.getPreferences().edit().putBoolean("pref_allow_call_on_bluetooth", true).commit();
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
