@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.az;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import net.raldefen.dsntoc.location.LocationHandler;
 
@@ -19,7 +20,7 @@ public class DSApp extends Application {
     private static Context context = null;
 	private static LocationHandler dataManager;
 	private static SharedPreferences preferences;
-    private static android.support.v4.a.e broadcastManager = null;
+    private static LocalBroadcastManager broadcastManager = null;
     
     private static boolean drivingMode = false;
     private static int blockedCalls = 0;
@@ -55,7 +56,7 @@ public class DSApp extends Application {
 		// MainActivity's DrivingModeReceiver filters on this same action, so the screen redraws
 		// after every change.
 		Intent notificationIntent = new Intent("net.raldefen.dsntoc.DRIVING_MODE_ON");
-		broadcastManager.a(notificationIntent);
+		broadcastManager.sendBroadcast(notificationIntent);
 	}
     
 	
@@ -74,16 +75,16 @@ public class DSApp extends Application {
 		} else {
 			if (drivingMode && (blockedCalls > 0 || blockedMessages > 0)) {
 				String notificationText = context.getString(R.string.notification_format, blockedCalls, blockedMessages);
-				az builder = 
-						new az(context)
-						.a(R.drawable.icw_launcher)
-						.a(context.getString(R.string.out_of_drive_mode))
-						.b(notificationText);
+				NotificationCompat.Builder builder = 
+						new NotificationCompat.Builder(context)
+						.setSmallIcon(R.drawable.icw_launcher)
+						.setContentTitle(context.getString(R.string.out_of_drive_mode))
+						.setContentText(notificationText);
 				NotificationManager notificationManager = 
 					(NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 				
 				// A fixed id makes each new summary replace the previous one rather than stacking.
-				notificationManager.notify(1369, builder.a());
+				notificationManager.notify(1369, builder.build());
 			}
 			drivingMode = false;
 			driveLevel = 0;
@@ -91,19 +92,19 @@ public class DSApp extends Application {
 			blockedMessages = 0;
 		}
 		Intent notificationIntent = new Intent("net.raldefen.dsntoc.DRIVING_MODE_ON");
-		broadcastManager.a(notificationIntent);
+		broadcastManager.sendBroadcast(notificationIntent);
 	}
 	
 	public static void incrementBlockedCalls() {
 		blockedCalls++;
 		Intent notificationIntent = new Intent("net.raldefen.dsntoc.DRIVING_MODE_ON");
-		broadcastManager.a(notificationIntent);
+		broadcastManager.sendBroadcast(notificationIntent);
 	}
 	
 	public static void incrementBlockedMessages() {
 		blockedMessages++;
 		Intent notificationIntent = new Intent("net.raldefen.dsntoc.DRIVING_MODE_ON");
-		broadcastManager.a(notificationIntent);
+		broadcastManager.sendBroadcast(notificationIntent);
 	}
 	
 	public static void pushHold() {
@@ -143,7 +144,7 @@ public class DSApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
-        broadcastManager = android.support.v4.a.e.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// dataManager and UpdaterService are created only when this returns 0. Otherwise
 		// getDataManager returns null, and MainActivity shows the no_google_play layout.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -149,7 +150,7 @@ public class MainActivity extends Activity {
 	        settingsButton.setOnClickListener(new OpenSettingsListener(this, this));	        
 	        
 	        receiver = new DrivingModeReceiver(this);
-	        android.support.v4.a.e.a(this).a(receiver, new IntentFilter("net.raldefen.dsntoc.DRIVING_MODE_ON"));	        
+	        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("net.raldefen.dsntoc.DRIVING_MODE_ON"));	        
 		}
     }
 	
@@ -172,7 +173,7 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 		// Registered in onCreate, so released here; null on the no_google_play path.
 		if (receiver != null) {
-			android.support.v4.a.e.a(this).a(receiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
 	}
 }
