@@ -9,6 +9,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import net.raldefen.dsntoc.location.LocationHandler;
 
 /**
@@ -148,7 +151,7 @@ public class DSApp extends Application {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// dataManager and UpdaterService are created only when this returns 0. Otherwise
 		// getDataManager returns null, and MainActivity shows the no_google_play layout.
-		if (com.google.android.gms.common.g.a(getApplicationContext()) == 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SUCCESS) {
 	        dataManager = new LocationHandler(context);
 	        dataManager.updateLocationRequests();
 	        context.startService(new Intent(context, UpdaterService.class));        	

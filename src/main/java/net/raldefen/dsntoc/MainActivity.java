@@ -10,8 +10,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.Locale;
 
@@ -125,7 +127,7 @@ public class MainActivity extends Activity {
 
 		// The fields below stay null on the no_google_play path, which onResume detects through
 		// bluetoothIcon.
-		if (com.google.android.gms.common.g.a(getApplicationContext()) != 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != ConnectionResult.SUCCESS) {
 	        setContentView(R.layout.no_google_play);
 		} else {
 	        setContentView(R.layout.activity_main);
@@ -139,7 +141,7 @@ public class MainActivity extends Activity {
 	        callStatus = (TextView) findViewById(R.id.main_status_call_received_value);
 	        textStatus = (TextView) findViewById(R.id.main_status_text_received_value);
 	    	AdView adView = (AdView)this.findViewById(R.id.adView);
-	    	adView.a(new d_2().a());
+	    	adView.loadAd(new AdRequest.Builder().build());
 	        bluetoothIcon = (ImageView) findViewById(R.id.title_bluetooth);
 				        
 		    // The first draw happens before the receiver is registered, so the initial state does

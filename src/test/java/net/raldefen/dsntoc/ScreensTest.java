@@ -19,7 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.time.Duration;
 
@@ -42,7 +43,7 @@ public class ScreensTest {
 	public static class NoPlayServicesApp extends DSApp {
 		@Override
 		public void onCreate() {
-			g.answer = 1;
+			GooglePlayServicesUtil.answer = 1;
 			super.onCreate();
 		}
 	}
@@ -57,7 +58,7 @@ public class ScreensTest {
 
 	@After
 	public void restorePlayServices() {
-		g.answer = 0;
+		GooglePlayServicesUtil.answer = ConnectionResult.SUCCESS;
 	}
 
 	private static String text(MainActivity main, int id) {
