@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class AppRater {
 	  
 	  public static void maybePromptRating(Context mContext) { 
-		  SharedPreferences prefs = mContext.getSharedPreferences("pref_apprater", 0);
+		  SharedPreferences prefs = mContext.getSharedPreferences("pref_apprater", Context.MODE_PRIVATE);
 		  if (prefs.getBoolean("pref_apprater_dontshow", false)) { 
 			  return ; 
 		  }

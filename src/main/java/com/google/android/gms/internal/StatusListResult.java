@@ -32,14 +32,12 @@ public class StatusListResult implements Result, SafeParcelable {
 
    @Override
    public int describeContents() {
-      StatusListResultCreator creator = CREATOR;
       // 0 marks that the parcel holds no file descriptors.
       return 0;
    }
 
    @Override
    public void writeToParcel(Parcel dest, int flags) {
-      StatusListResultCreator creator = CREATOR;
       // Serialization is delegated to the creator, so the parcel layout lives there and must stay
       // in step with how CREATOR reads it back.
       StatusListResultCreator.writeToParcel(this, dest, flags);
